@@ -164,7 +164,7 @@ public class UnityPlayerActivity extends Activity {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				UnityPlayer.UnitySendMessage("LoadData","PaySuccess","ID");
+				UnityPlayer.UnitySendMessage("LoadData","PaySuccess",""+id);
 			}
 		});
 	}

@@ -127,9 +127,9 @@ public class UnityPlayerActivityTest {
 		Thread game = new Thread(() -> activity.AD(7));
 		game.start();
 		game.join();
-		assertFalse(logged("UnityPlayer", "UnitySendMessage LoadData PaySuccess ID"));
+		assertFalse(logged("UnityPlayer", "UnitySendMessage LoadData PaySuccess 7"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("UnityPlayer", "UnitySendMessage LoadData PaySuccess ID"));
+		assertTrue(logged("UnityPlayer", "UnitySendMessage LoadData PaySuccess 7"));
 	}
 
 	@Test

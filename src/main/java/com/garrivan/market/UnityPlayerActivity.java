@@ -102,9 +102,11 @@ public class UnityPlayerActivity extends Activity {
 							String bd_uid = jsonObject.getString("bd_uid");
 							String bd_token = jsonObject.getString("bd_token");
 							String bd_oauthid = jsonObject.getString("bd_oauthid");
+							final Timer time= new Timer();
 							// 延迟5秒后在主线程发起登录
 							final TimerTask task = new TimerTask() {
 								public void run() {
+									time.cancel();
 									context.runOnUiThread(new Runnable() {
 										public void run() {
 											DKPlatform.getInstance().invokeBDLogin(
@@ -114,7 +116,6 @@ public class UnityPlayerActivity extends Activity {
 									});
 								}
 							};
-							Timer time= new Timer();
 							time.schedule(task, 5000);
 							initLogin();
 							initAds();
